@@ -3,6 +3,7 @@ package com.lannedor.lib2.http;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.lannedor.lib2.util.HttpUtils;
 import com.lannedor.lib2.util.Logger;
 import com.lannedor.lib2.util.NetworkException;

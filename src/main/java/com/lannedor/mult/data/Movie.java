@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lannedor.mult.provider.KinoContent;
+import com.parse.ParseObject;
 
 import java.io.Serializable;
 
@@ -248,6 +249,24 @@ public class Movie implements Serializable {
         cv.put(KinoContent.Movie.Columns.IS_FAVORITE_TIME.getName(), isFavoriteTime);
 
         return cv;
+    }
+
+    /**
+     * Content values of a movie stored in Parse, whose fields are named as in this class.
+     */
+    public static ContentValues parseToConentValues(ParseObject object) {
+        Movie movie = new Movie();
+        movie.setMovieId(object.getString("movieId"));
+        movie.setTitle(object.getString("title"));
+        movie.setAuthor(object.getString("author"));
+        movie.setDescription(object.getString("description"));
+        movie.setSeriesTitle(object.getString("seriesTitle"));
+        movie.setSeriesNumber(object.getInt("seriesNumber"));
+        movie.setDuration(object.getInt("duration"));
+        movie.setCategoryId(object.getString("categoryId"));
+        movie.setRating(object.getDouble("rating"));
+        movie.setLikeCount(object.getInt("likeCount"));
+        return movie.asContentValues();
     }
 
     public static Movie createFromCursor(Cursor cursor) throws Exception {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.lannedor.mult.R;
 import com.lannedor.mult.data.Movie;
 import com.lannedor.mult.event.ProgressEvent;
 import com.lannedor.mult.provider.KinoContent;
@@ -64,12 +65,7 @@ public class MovieSyncService extends BaseIntentService {
     }
 
     private String createDbUri() {
-        return "mongodb://" +
-                "YOUR_DB_USER" +
-                ":" +
-                "YOUR_DB_PASSWORD" +
-                "@" +
-                "db1.example:10491,db2.example:10457/mult";
+        return getString(R.string.mongo_uri);
     }
 
     /**
@@ -82,7 +78,7 @@ public class MovieSyncService extends BaseIntentService {
         MongoClient dbClient = null;
         try {
             dbClient = new MongoClient(dbUri);
-        } catch (UnknownHostException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -126,7 +122,7 @@ public class MovieSyncService extends BaseIntentService {
         MongoClient dbClient = null;
         try {
             dbClient = new MongoClient(dbUri);
-        } catch (UnknownHostException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
