@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.bwaldvogel.mongo.MongoServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubs.MongoStandIn;
+
 /**
  * Starts the app as the host does: the manifest's launcher activity, drawn to target/screen.png,
- * with its visible texts printed. Run by the README's start command, not by the test run.
+ * with its visible texts printed, and the stand-in servers of stubs/ running. Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +34,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        MongoServer mongo = MongoStandIn.start();
+        try {
+            launch();
+        } finally {
+            mongo.shutdownNow();
+        }
+    }
+
+    private void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

@@ -46,12 +46,12 @@ public final class KinoProvider extends ContentProvider {
          * as the match code. sUriMatcher must already be assigned when this enum first loads.
          * Otherwise the constructor hits a null matcher.
          */
-        MOVIE("movie", Movie.TABLE_NAME, Movie.TYPE_ELEM_TYPE),
+        MOVIE("movie", Movie.TABLE_NAME, Movie.TYPE_DIR_TYPE),
         /**
          * "#" matches only a segment of digits, so only numeric ids reach MOVIE_ID. Any other id
          * makes matchUri throw.
          */
-        MOVIE_ID("movie/#", Movie.TABLE_NAME, Movie.TYPE_DIR_TYPE),
+        MOVIE_ID("movie/#", Movie.TABLE_NAME, Movie.TYPE_ELEM_TYPE),
         /**
          * Matches the bare suggestion path only. The search text is read from selectionArgs[0],
          * not from a path segment.

@@ -1,0 +1,131 @@
+package com.lannedor.mult.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannedor.mult.R;
+import com.lannedor.mult.Wait;
+import com.lannedor.mult.event.ProgressEvent;
+import com.lannedor.mult.service.MovieSyncService;
+import com.lannedor.mult.util.SettingsManager;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.MongoStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoviesFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> progress = new ArrayList<Integer>();
+    private MongoServer server;
+
+    public synchronized void onEvent(ProgressEvent event) {
+        progress.add(event.getProgress());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        if (server != null) {
+            server.shutdownNow();
+        }
+    }
+
+    /** Taps a category on the home screen and opens the activity that the tap starts. */
+    private MoviesActivity openCategory(int position) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until(() -> home.findViewById(R.id.fragment_category_list) != null);
+        ListView list = home.findViewById(R.id.fragment_category_list);
+        list.performItemClick(list.getChildAt(position), position, position);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoviesActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MoviesActivity.class, intent).setup().get();
+    }
+
+    /** Runs the sync that the fragment started, as the host runs an IntentService. */
+    private void runStartedSync() throws Exception {
+        Intent sync = null;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+             started = shadowOf(app).getNextStartedService()) {
+            if (MovieSyncService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
+        assertNotNull("no sync started", sync);
+        assertNotNull(sync.getParcelableExtra("result_receiver"));
+        EventBus.getDefault().register(this);
+        Robolectric.buildIntentService(MovieSyncService.class, sync).create().startCommand(0, 1);
+    }
+
+    private static String tileTitle(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.movie_title))
+                .getText().toString();
+    }
+
+    @Test
+    public void openingAnEmptyCategorySyncsAndShowsOneTilePerSeriesMostLikedFirst() throws Exception {
+        server = MongoStandIn.start();
+        MoviesActivity activity = openCategory(1);
+        View loading = activity.findViewById(R.id.loading);
+        Wait.until(() -> loading.getVisibility() == View.VISIBLE);
+
+        runStartedSync();
+        GridView grid = activity.findViewById(R.id.movie_grid);
+        Wait.until(() -> loading.getVisibility() == View.GONE && grid.getCount() > 0);
+
+        assertEquals(List.of(50, 75, 100), progress);
+        assertTrue(SettingsManager.checkAllCategoryLoaded(app));
+        assertEquals(6, grid.getCount());
+        assertEquals("Fairy tales", activity.getSupportActionBar().getTitle());
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            titles.add(tileTitle(grid, i));
+        }
+        assertEquals(List.of("Tales of Grandpa Oak", "Swan Geese", "The Magic Pike", "The Golden Key",
+                "Frost and the Woodcutter", "The Clever Miller"), titles);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_az);
+        Wait.until(() -> "Frost and the Woodcutter".equals(tileTitle(grid, 0)));
+        assertEquals("Tales of Grandpa Oak", tileTitle(grid, 2));
+        assertEquals("The Magic Pike", tileTitle(grid, 5));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_popularity);
+        Wait.until(() -> "Tales of Grandpa Oak".equals(tileTitle(grid, 0)));
+    }
+
+    @Test
+    public void aFailedSyncShowsTheNetworkMessageAndHidesThePanel() throws Exception {
+        MoviesActivity activity = openCategory(2);
+        View loading = activity.findViewById(R.id.loading);
+        Wait.until(() -> loading.getVisibility() == View.VISIBLE);
+
+        runStartedSync();
+        String message = activity.getString(R.string.msg_network_problem);
+        Wait.until(() -> Wait.showsText(activity.getWindow().getDecorView(), message));
+
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(List.of(-1), progress);
+        assertEquals(false, SettingsManager.checkCategoryLoaded(app, 2));
+    }
+}
