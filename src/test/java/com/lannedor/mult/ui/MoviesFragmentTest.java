@@ -9,9 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannedor.mult.Catalogue;
 import com.lannedor.mult.R;
 import com.lannedor.mult.Wait;
 import com.lannedor.mult.event.ProgressEvent;
@@ -52,17 +52,6 @@ public class MoviesFragmentTest {
         }
     }
 
-    /** Taps a category on the home screen and opens the activity that the tap starts. */
-    private MoviesActivity openCategory(int position) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Wait.until(() -> home.findViewById(R.id.fragment_category_list) != null);
-        ListView list = home.findViewById(R.id.fragment_category_list);
-        list.performItemClick(list.getChildAt(position), position, position);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MoviesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MoviesActivity.class, intent).setup().get();
-    }
-
     /** Runs the sync that the fragment started, as the host runs an IntentService. */
     private void runStartedSync() throws Exception {
         Intent sync = null;
@@ -86,7 +75,7 @@ public class MoviesFragmentTest {
     @Test
     public void openingAnEmptyCategorySyncsAndShowsOneTilePerSeriesMostLikedFirst() throws Exception {
         server = MongoStandIn.start();
-        MoviesActivity activity = openCategory(1);
+        MoviesActivity activity = (MoviesActivity) Catalogue.openCategory(Catalogue.home(), 1);
         View loading = activity.findViewById(R.id.loading);
         Wait.until(() -> loading.getVisibility() == View.VISIBLE);
 
@@ -116,7 +105,7 @@ public class MoviesFragmentTest {
 
     @Test
     public void aFailedSyncShowsTheNetworkMessageAndHidesThePanel() throws Exception {
-        MoviesActivity activity = openCategory(2);
+        MoviesActivity activity = (MoviesActivity) Catalogue.openCategory(Catalogue.home(), 2);
         View loading = activity.findViewById(R.id.loading);
         Wait.until(() -> loading.getVisibility() == View.VISIBLE);
 

@@ -1,0 +1,54 @@
+package com.lannedor.mult.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.appbrain.AppBrainBanner;
+import com.google.android.gms.ads.AdView;
+import com.lannedor.mult.Catalogue;
+import com.lannedor.mult.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerControllerTest {
+
+    @After
+    public void tearDown() {
+        AdsType.setValue(AdsType.ADMOB_NEW);
+    }
+
+    private static ViewGroup bannerFor(int adsType) throws Exception {
+        AdsType.setValue(adsType);
+        Activity movies = Catalogue.openCategory(Catalogue.home(), 0);
+        ViewGroup banner = movies.findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        return banner;
+    }
+
+    @Test
+    public void theBannerShowsTheConfiguredNetwork() throws Exception {
+        assertTrue(bannerFor(AdsType.ADMOB_NEW).getChildAt(0) instanceof AdView);
+        assertTrue(bannerFor(AdsType.APP_BRAIN).getChildAt(0) instanceof AppBrainBanner);
+        assertEquals(0, bannerFor(AdsType.APPODEAL).getChildCount());
+    }
+
+    @Test
+    public void theOwnBannerOpensItsTarget() throws Exception {
+        AdsType.setAdsOwnTargetUrl("http://127.0.0.1/target");
+        ViewGroup banner = bannerFor(AdsType.OWN);
+        banner.findViewById(R.id.banner_view).performClick();
+        assertEquals(Uri.parse("http://127.0.0.1/target"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+}
