@@ -20,6 +20,7 @@ import com.lannedor.mult.util.SettingsManager;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.greenrobot.event.EventBus;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class MoviesFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Crouton.cancelAllCroutons();
         if (server != null) {
             server.shutdownNow();
         }
