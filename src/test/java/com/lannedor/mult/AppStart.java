@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.bwaldvogel.mongo.MongoServer;
 
 import org.junit.Test;
@@ -21,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 import stubs.MongoStandIn;
+import stubs.SheetStandIn;
 
 /**
  * Starts the app as the host does: the manifest's launcher activity, drawn to target/screen.png,
@@ -35,9 +39,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MongoServer mongo = MongoStandIn.start();
+        HttpServer sheets = SheetStandIn.start(Paths.get("stubs/sheets"));
         try {
             launch();
         } finally {
+            sheets.stop(0);
             mongo.shutdownNow();
         }
     }
