@@ -13,12 +13,18 @@ import com.appbrain.AppBrainBanner;
 import com.google.android.gms.ads.AdView;
 import com.lannedor.mult.Catalogue;
 import com.lannedor.mult.R;
+import com.lannedor.mult.Wait;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerControllerTest {
@@ -44,9 +50,20 @@ public class BannerControllerTest {
     }
 
     @Test
-    public void theOwnBannerOpensItsTarget() throws Exception {
+    public void theOwnBannerLoadsItsImageAndOpensItsTarget() throws Exception {
+        List<String> requested = new CopyOnWriteArrayList<String>();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        images.start();
+        AdsType.setAdsOwnImagePath("http://127.0.0.1:" + images.getAddress().getPort() + "/ads/");
         AdsType.setAdsOwnTargetUrl("http://127.0.0.1/target");
         ViewGroup banner = bannerFor(AdsType.OWN);
+        Wait.until(() -> requested.contains("/ads/phone.png"));
+        images.stop(0);
         banner.findViewById(R.id.banner_view).performClick();
         assertEquals(Uri.parse("http://127.0.0.1/target"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
