@@ -349,11 +349,11 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
 
         /**
-         * A sync runs only when browsing a real category with no query, and only if the data is
-         * sparse or the category is not marked as loaded.
+         * A sync runs only when browsing a real category with no query, at most once a screen, and
+         * only if the data is sparse or the category is not marked as loaded.
          */
         private boolean needSyncUpdate(boolean isEmptyData) {
-            return TextUtils.isEmpty(query)
+            return !syncStarted && TextUtils.isEmpty(query)
                     && categoryId != -1
                     && (isEmptyData || !SettingsManager.checkCategoryLoaded(getActivity(), categoryId));
         }
@@ -364,7 +364,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
             boolean isEmptyData = (data == null || data.getCount() < 5);
             if (needSyncUpdate(isEmptyData)) {
 
-                // In this branch the new cursor is not swapped into the adapter.
+                ((MovieCursorAdapter) adapter).swapCursor(data);
                 startMovieSyncService();
 
             } else {

@@ -2,26 +2,33 @@ package com.lannedor.mult.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.lannedor.mult.Catalogue;
 import com.lannedor.mult.R;
 import com.lannedor.mult.Wait;
 import com.lannedor.mult.event.ProgressEvent;
+import com.lannedor.mult.service.MessagingFirebaseService;
 import com.lannedor.mult.service.MovieSyncService;
 import com.lannedor.mult.util.SettingsManager;
+import com.mongodb.MongoClient;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.greenrobot.event.EventBus;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import org.bson.Document;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +125,49 @@ public class MoviesFragmentTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(List.of(-1), progress);
         assertEquals(false, SettingsManager.checkCategoryLoaded(app, 2));
+    }
+
+    @Test
+    public void aCategoryWithFewerThanFiveSeriesSyncsOnceThenShowsThem() throws Exception {
+        server = MongoStandIn.start();
+        MongoClient client = new MongoClient("127.0.0.1", MongoStandIn.PORT);
+        client.getDatabase("mult").getCollection("Movie")
+                .deleteMany(new Document("categoryId", "3").append("seriesNumber", 0));
+        client.close();
+        MoviesActivity activity = (MoviesActivity) Catalogue.openCategory(Catalogue.home(), 3);
+        View loading = activity.findViewById(R.id.loading);
+        Wait.until(() -> loading.getVisibility() == View.VISIBLE);
+
+        runStartedSync();
+        GridView grid = activity.findViewById(R.id.movie_grid);
+        Wait.until(() -> loading.getVisibility() == View.GONE && grid.getCount() > 0);
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, grid.getCount());
+        assertTrue(Catalogue.tap(activity, R.id.movie_grid, "Wolf and Hare") instanceof MovieSeriesActivity);
+    }
+
+    @Test
+    public void aReloadWithTheServerDownLeavesAnEmptyGridThatScrolls() throws Exception {
+        Catalogue.fill();
+        MoviesActivity activity = (MoviesActivity) Catalogue.openCategory(Catalogue.home(), 4);
+        GridView grid = activity.findViewById(R.id.movie_grid);
+        Wait.until(() -> grid.getCount() == 6);
+
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        Bundle push = new Bundle();
+        push.putString("from", "/topics/reload");
+        Robolectric.setupService(MessagingFirebaseService.class).onMessageReceived(new RemoteMessage(push));
+        Intent reload = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(MovieSyncService.class, reload).create().startCommand(0, 1);
+        Wait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        runStartedSync();
+        Wait.until(() -> Wait.showsText(activity.getWindow().getDecorView(),
+                activity.getString(R.string.msg_network_problem)));
+
+        assertEquals(0, grid.getCount());
+        grid.smoothScrollBy(200, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
