@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,13 @@ public final class Catalogue {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .bulkInsert(KinoContent.Movie.CONTENT_URI, rows.toArray(new ContentValues[0]));
         SettingsManager.setCategoryLoaded(RuntimeEnvironment.getApplication(), -1);
+    }
+
+    /** Installs the YouTube app's package, which the app plays cartoons in. */
+    public static void installYoutube() {
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
     }
 
     public static HomeActivity home() throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import com.lannedor.mult.Catalogue;
@@ -32,9 +31,7 @@ public class FavoritesTest {
 
     @Test
     public void favoritesAreListedByTimeMarkedPlayedAndRemoved() throws Exception {
-        PackageInfo youtube = new PackageInfo();
-        youtube.packageName = "com.google.android.youtube";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+        Catalogue.installYoutube();
         Catalogue.fill();
         markFavorite("vid00000001", 200);
         markFavorite("vid00000002", 100);

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +46,6 @@ public class MovieUtilTest {
         return movie;
     }
 
-    private static void installYoutube() {
-        PackageInfo youtube = new PackageInfo();
-        youtube.packageName = "com.google.android.youtube";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
-    }
-
     @Test
     public void withoutYoutubeTheDialogOffersToInstallIt() throws Exception {
         HomeActivity home = Catalogue.home();
@@ -68,7 +60,7 @@ public class MovieUtilTest {
 
     @Test
     public void withYoutubeAnEmbeddableCartoonPlaysInThePlayerAndAnotherInTheAppOrTheWeb() throws Exception {
-        installYoutube();
+        Catalogue.installYoutube();
         HomeActivity home = Catalogue.home();
 
         MovieUtil.startMovie(home, movie(true));
