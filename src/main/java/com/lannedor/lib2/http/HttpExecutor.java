@@ -229,8 +229,8 @@ public class HttpExecutor
       // Create client
       do
       {
-        // A fresh client is built for every attempt. Its connection manager is shut down only in
-        // the catch block.
+        // A fresh client is built for every attempt. Its connection manager is shut down before a
+        // retry and in the finally block.
         httpClient = createDefaultHttpClient();
        
         // Create request
@@ -243,8 +243,9 @@ public class HttpExecutor
         {
           Logger.d( TAG, "-- Do retry connection. statusCode = " + HttpStatus.SC_INTERNAL_SERVER_ERROR );
           retries--;
-          // Waits 1.5 s. The continue jumps to the while test, so when retries reaches 0 the loop
-          // ends holding that last 500 response.
+          httpClient.getConnectionManager().shutdown();
+          // Waits 1.5 s. Once retries reaches 0, a further 500 falls to the branch below and
+          // gives null.
           SystemClock.sleep( 1500L );
           continue;
         }
@@ -257,7 +258,7 @@ public class HttpExecutor
         
         break;
       }
-      while( retries != 0 );
+      while( true );
       
       String result = read( resp.getEntity().getContent() );
       return result;
@@ -265,13 +266,15 @@ public class HttpExecutor
     catch( Exception e )
     {
       // Any failure, including one in read, leaves as a NetworkException wrapping the cause.
+      Logger.e( TAG, e );
+      throw new NetworkException( "Http connection problem", e );
+    }
+    finally
+    {
       if( httpClient != null )
       {
         httpClient.getConnectionManager().shutdown();
       }
-      
-      Logger.e( TAG, e );
-      throw new NetworkException( "Http connection problem", e );
     }
   }
   
@@ -282,10 +285,11 @@ public class HttpExecutor
     String fullUrl = url + HttpUtils.encodeParams( params );
     Logger.d( TAG, "--- Load url = " + fullUrl );
     
+    HttpURLConnection con = null;
     try
     {
       URL urlObject = new URL( fullUrl );
-      HttpURLConnection con = (HttpURLConnection) urlObject.openConnection();
+      con = (HttpURLConnection) urlObject.openConnection();
       
       // 20 s to connect, 10 s per read. getInputStream throws an IOException for error statuses
       // such as 404, and that becomes a NetworkException.
@@ -302,6 +306,13 @@ public class HttpExecutor
       Logger.e( TAG, e );
       throw new NetworkException( "Network connection problem", e );
     }
+    finally
+    {
+      if( con != null )
+      {
+        con.disconnect();
+      }
+    }
   }
   
   
@@ -313,7 +324,7 @@ public class HttpExecutor
     
     try
     {
-      HttpRequest request = HttpRequest.get( fullUrl );
+      HttpRequest request = doPost ? HttpRequest.post( fullUrl ) : HttpRequest.get( fullUrl );
       
       int statusCode = request.code();
       String response = null;
@@ -395,13 +406,15 @@ public class HttpExecutor
     }
     catch( Exception e )
     {
+      Logger.e( TAG, e );
+      throw new NetworkException( "Http connection problem", e );
+    }
+    finally
+    {
       if( httpClient != null )
       {
         httpClient.getConnectionManager().shutdown();
       }
-      
-      Logger.e( TAG, e );
-      throw new NetworkException( "Http connection problem", e );
     }
   }
   
@@ -451,13 +464,15 @@ public class HttpExecutor
     }
     catch( Exception e )
     {
+      Logger.e( TAG, e );
+      throw new NetworkException( "Http connection problem", e );
+    }
+    finally
+    {
       if( httpClient != null )
       {
         httpClient.getConnectionManager().shutdown();
       }
-      
-      Logger.e( TAG, e );
-      throw new NetworkException( "Http connection problem", e );
     }
   }
   
@@ -472,15 +487,24 @@ public class HttpExecutor
     // InputStreamReader without a charset decodes with the platform default.
     BufferedReader reader = new BufferedReader( new InputStreamReader( stream ) );
     
-    String line = reader.readLine();
-    while( line != null )
+    try
     {
-      // readLine strips line breaks, so "a\nb" comes back as "ab".
-      strBuf.append( line );
-      line = reader.readLine();
+      String line = reader.readLine();
+      while( line != null )
+      {
+        // readLine strips line breaks, so they are put back between lines.
+        strBuf.append( line );
+        line = reader.readLine();
+        if( line != null )
+        {
+          strBuf.append( '\n' );
+        }
+      }
     }
-    
-    stream.close();
+    finally
+    {
+      stream.close();
+    }
     
     return strBuf.toString();
   }

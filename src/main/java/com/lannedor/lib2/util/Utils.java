@@ -121,7 +121,7 @@ public class Utils {
         StringBuffer strBuf = new StringBuffer();
         for (int i = 0; i < params.length; i++) {
             if (!TextUtils.isEmpty(params[i])) {
-                if (i > 0) {
+                if (strBuf.length() > 0) {
                     strBuf.append(delimiter);
                 }
                 strBuf.append(params[i]);

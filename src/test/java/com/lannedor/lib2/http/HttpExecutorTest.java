@@ -29,6 +29,7 @@ public class HttpExecutorTest {
 
     private final HttpExecutor http = HttpExecutor.createInstance();
     private final AtomicInteger flakyCalls = new AtomicInteger();
+    private final AtomicInteger downCalls = new AtomicInteger();
     private HttpServer server;
     private String base;
 
@@ -45,6 +46,11 @@ public class HttpExecutorTest {
         server.createContext("/get", e -> reply(e, 200, String.valueOf(e.getRequestURI().getRawQuery()).getBytes()));
         server.createContext("/missing", e -> reply(e, 404, "gone".getBytes()));
         server.createContext("/flaky", e -> reply(e, flakyCalls.incrementAndGet() < 3 ? 500 : 200, "ok".getBytes()));
+        server.createContext("/down", e -> {
+            downCalls.incrementAndGet();
+            reply(e, 500, "error page".getBytes());
+        });
+        server.createContext("/method", e -> reply(e, 200, e.getRequestMethod().getBytes()));
         server.createContext("/post", e -> {
             String text = new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     + "|" + e.getRequestHeaders().getFirst("X-Token")
@@ -87,9 +93,12 @@ public class HttpExecutorTest {
     }
 
     @Test
-    public void openUrlRetriesAServerError() throws Exception {
+    public void openUrlRetriesAServerErrorAndGivesNullWhenItLasts() throws Exception {
         assertEquals("ok", http.openUrl(base + "/flaky", null));
         assertEquals(3, flakyCalls.get());
+
+        assertNull(http.openUrl(base + "/down", null));
+        assertEquals(4, downCalls.get());
     }
 
     @Test
@@ -99,5 +108,6 @@ public class HttpExecutorTest {
                 http.doPostUrl(base + "/post", "a=1&b=2", headers));
         assertEquals("a=x+y|secret|application/x-www-form-urlencoded",
                 http.doPostUrl(base + "/post", bundle("a", "x y"), headers));
+        assertEquals("POST", http.openUrl3(base + "/method", null, true));
     }
 }
