@@ -284,9 +284,14 @@ public class Movie implements Serializable {
         movie.setEmbadable(cursor.getInt(cursor.getColumnIndex(KinoContent.Movie.Columns.IS_EMBEDABLE.getName())) == 0 ? false : true);
         movie.setFavorite(cursor.getInt(cursor.getColumnIndex(KinoContent.Movie.Columns.IS_FAVORITE.getName())) == 0 ? false : true);
 
-        // getColumnIndex returns -1 for a column missing from the projection. The paid, category
-        // and favorite-time fields then keep their defaults of false, null and 0.
-        int idx = cursor.getColumnIndex(KinoContent.Movie.Columns.IS_PAID.getName());
+        // getColumnIndex returns -1 for a column missing from the projection. The author, paid,
+        // category and favorite-time fields then keep their defaults of null, false, null and 0.
+        int idx = cursor.getColumnIndex(KinoContent.Movie.Columns.AUTHOR.getName());
+        if (idx != -1) {
+            movie.setAuthor(cursor.getString(idx));
+        }
+
+        idx = cursor.getColumnIndex(KinoContent.Movie.Columns.IS_PAID.getName());
         if (idx != -1) {
             movie.setPaid(cursor.getInt(idx) == 0 ? false : true);
         }

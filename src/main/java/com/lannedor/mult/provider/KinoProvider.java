@@ -274,6 +274,7 @@ public final class KinoProvider extends ContentProvider {
         Context context = getContext();
         SQLiteDatabase db = getDatabase(context);
         int result = 0;
+        SQLiteStatement insertStmt = null;
         // One transaction covers every row, and the single compiled statement is reused for each
         // of them.
         db.beginTransaction();
@@ -289,7 +290,7 @@ public final class KinoProvider extends ContentProvider {
                     String insertRawString = Movie.getBulkInsertString();
 
                     // Here we need to do a raw insert and read the columns
-                    SQLiteStatement insertStmt = db.compileStatement(insertRawString);
+                    insertStmt = db.compileStatement(insertRawString);
 
                     for (ContentValues contentValues : values) {
                         // Binding runs outside the per-row try. A missing numeric value throws out
@@ -308,7 +309,6 @@ public final class KinoProvider extends ContentProvider {
                         // Clears the previous row's values before the next bind.
                         insertStmt.clearBindings();
                     }
-                    insertStmt.close();
                     db.setTransactionSuccessful();
                     // Counts every row passed in, including skipped or ignored ones.
                     result = values.length;
@@ -319,6 +319,9 @@ public final class KinoProvider extends ContentProvider {
 
             }
         } finally {
+            if (insertStmt != null) {
+                insertStmt.close();
+            }
             db.endTransaction();
         }
         /**

@@ -49,8 +49,8 @@ public class MovieSyncService extends BaseIntentService {
                 loadDataFromComposeDb(-1, indexAdditional);
             }
 
-            // Only a full load, with no indexAdditional, marks all categories (-1) as loaded.
-            if (TextUtils.isEmpty(indexAdditional)) SettingsManager.setCategoryLoaded(getApplicationContext(), -1);
+            // Only a full load, with no pushed movie and no indexAdditional, marks all categories (-1) as loaded.
+            if (movie == null && TextUtils.isEmpty(indexAdditional)) SettingsManager.setCategoryLoaded(getApplicationContext(), -1);
 
             // On success, progress reaches 100 and result code 1 is sent. On failure, progress is
             // -1 and code 2 is sent with error 1.
@@ -102,7 +102,12 @@ public class MovieSyncService extends BaseIntentService {
             e.printStackTrace();
         }
 
-        List<Movie> movies = query.asList();
+        List<Movie> movies;
+        try {
+            movies = query.asList();
+        } finally {
+            dbClient.close();
+        }
         Timber.d("@99@ movies " + movies.size());
         int i = 0;
         // The array is sized to the result list, so every slot passed to bulkInsert is filled.
@@ -129,7 +134,11 @@ public class MovieSyncService extends BaseIntentService {
         Morphia morphia = new Morphia();
         morphia.map(Movie.class);
         Datastore datastore = morphia.createDatastore(dbClient, dbUri.getDatabase());
-        datastore.save(movies);
+        try {
+            datastore.save(movies);
+        } finally {
+            dbClient.close();
+        }
         Timber.d("@22@ db saved OK");
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 public class BaseDialogFragment extends DialogFragment
 {
     private static final String KEY_PARENT_TAG  = "parent_tag";
+    private static final String KEY_PARENT_ID  = "parent_id";
     
     protected String parentFragmentTag = null;
     protected int parentFragmentId = 0;
@@ -35,12 +36,12 @@ public class BaseDialogFragment extends DialogFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Only the tag is written to the saved state, so only the tag is restored after
-        // recreation.
+        // The tag and the id are written to the saved state and restored after recreation.
         if (parentFragmentTag != null)
         {
             outState.putString(KEY_PARENT_TAG, parentFragmentTag);
         }
+        outState.putInt(KEY_PARENT_ID, parentFragmentId);
     }
     
     @Override
@@ -50,6 +51,7 @@ public class BaseDialogFragment extends DialogFragment
         if (savedInstanceState != null)
         {
             parentFragmentTag = savedInstanceState.getString(KEY_PARENT_TAG);
+            parentFragmentId = savedInstanceState.getInt(KEY_PARENT_ID);
         }
     }
     

@@ -142,9 +142,9 @@ public class HomeActivity extends BaseSherlockFragmentActivity implements Action
 	}
 
 	private void fixSearchViewColor() {
-		// The platform's internal text field is looked up by name. If it is not found, the hint
-		// colour is left unchanged.
-		int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+		// The support SearchView's text field has the app's search_src_text id. If it is not
+		// found, the hint colour is left unchanged.
+		int searchTextViewId = R.id.search_src_text;
 		View searchTextView = searchView.findViewById(searchTextViewId);
 		if (searchTextView != null) {
 			((TextView) searchTextView).setHintTextColor(getResources().getColor(R.color.searchview_text_color));

@@ -86,6 +86,8 @@ public class MovieArrayAdapter extends ArrayAdapter<ParseObject> implements Movi
 			
 			if(!TextUtils.isEmpty(desc))
 				holder.txtDescription.setText(desc);
+			else
+				holder.txtDescription.setText("");
 		}
 		
 		String videoId = movie.getString("movieId");

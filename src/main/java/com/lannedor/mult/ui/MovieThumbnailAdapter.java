@@ -63,6 +63,12 @@ public class MovieThumbnailAdapter extends ArrayAdapter<Movie>
 
     private View newView(String videoId) {
         View view = View.inflate(getContext(), R.layout.movie_thumbnail, null);
+        ViewHolder holder = new ViewHolder();
+        holder.videoId = videoId;
+        holder.thumbnail = (YouTubeThumbnailView) view.findViewById(R.id.movie_image);
+        // onInitializationSuccess reads the holder from the thumbnail view's own tag.
+        holder.thumbnail.setTag(holder);
+        view.setTag(holder);
 
         return view;
     }

@@ -37,13 +37,6 @@ public class MovieThumbnailCursorAdapter2 extends SimpleCursorAdapter {
         ViewHolder holder = new ViewHolder();
         holder.image = (ImageView) view.findViewById(R.id.movie_image);
 
-        // The image is requested when the row view is created, not each time a row is bound.
-        String url = ctx.getString(R.string.url_thumbnail, videoId);
-        Picasso.with(ctx)
-                .load(url)
-                .placeholder(R.drawable.movie_placeholder)
-                .into(holder.image);
-
         view.setTag(holder);
 
         return view;
@@ -54,6 +47,13 @@ public class MovieThumbnailCursorAdapter2 extends SimpleCursorAdapter {
         try {
             ViewHolder holder = (ViewHolder) view.getTag();
             String videoId = cursor.getString(0);
+
+            // The image is requested each time a row is bound, so a recycled row shows its own.
+            String url = ctx.getString(R.string.url_thumbnail, videoId);
+            Picasso.with(ctx)
+                    .load(url)
+                    .placeholder(R.drawable.movie_placeholder)
+                    .into(holder.image);
 
         } catch ( Exception e) {
             Logger.e(TAG, e);

@@ -38,6 +38,11 @@ public class MovieThumbnailCursorAdapter4 extends SimpleCursorAdapter
         View view = super.newView(context, cursor, parent);
         String videoId = cursor.getString(0);
         Logger.d(TAG, "-- NEW VIEW for " + videoId);
+        ViewHolder holder = new ViewHolder();
+        holder.thumbnail = (YouTubeThumbnailView) view.findViewById(R.id.movie_image);
+        holder.thumbnail.setTag(videoId);
+        holder.thumbnail.initialize("YOUR_YOUTUBE_API_KEY", this);
+        view.setTag(holder);
 
         return view;
     }
@@ -48,6 +53,9 @@ public class MovieThumbnailCursorAdapter4 extends SimpleCursorAdapter
         try {
             Logger.d(TAG, "-- BIND VIEW  = " + view);
             ViewHolder holder = (ViewHolder) view.getTag();
+            // A recycled row takes this row's video, also for a loader still initializing.
+            holder.videoId = cursor.getString(0);
+            holder.thumbnail.setTag(holder.videoId);
 
             YouTubeThumbnailLoader loader = loaders.get(holder.thumbnail);
 

@@ -179,6 +179,10 @@ public class SearchActivateProgressDialog extends BaseDialogFragment
 		{
 			super.onPostExecute(result);
 			
+			// A dialog whose screen has closed has nothing left to show or dismiss.
+			if (getActivity() == null)
+				return;
+			
 			AnalyticsUtils2.getInstance(getActivity()).trackEvent("search_activate_finish");
 			
 			if(result)
@@ -186,7 +190,7 @@ public class SearchActivateProgressDialog extends BaseDialogFragment
 			else
 				Crouton.makeText(getActivity(), R.string.msg_network_problem, Style.ALERT).show();
 			
-			dismiss();
+			dismissAllowingStateLoss();
 		}
 	}
 	

@@ -96,12 +96,12 @@ public class SearchActivateProgressDialog2 extends BaseDialogFragment {
     private View createDialogLayout() {
         View view = View.inflate(getActivity(), R.layout.dialog_search_activate, null);
         progressBar = (ProgressBar) view.findViewById(R.id.search_progress);
+        progressBar.setProgress(50);
         if(Utils.isServiceRunning(getContext(), MovieSyncService.class)) {
             if(progressValue != -1) {
                 progressBar.setProgress(progressValue);
             }
         }
-        progressBar.setProgress(50);
         return view;
     }
 

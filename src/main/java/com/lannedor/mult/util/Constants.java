@@ -33,7 +33,7 @@ public class Constants {
     public static final String KEY_IS_FAVORITE = "is_favorite";
     public static final String KEY_RATE_DIALOG_SHOWN = "rate_shown";
     public static final String KEY_SYNC_STARTED = "sync_started";
-    public static final String KEY_CATEGORY_LOAD_COUNTER = "sync_started";
+    public static final String KEY_CATEGORY_LOAD_COUNTER = "category_load_counter";
     public static final String KEY_IS_PARSE_INITED = "is_parse_inited";
     public static final String KEY_FIRST_RUN = "first_run";
     public static final String KEY_NEED_APP_UPDATE = "need_update";

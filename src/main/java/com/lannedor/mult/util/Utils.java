@@ -173,7 +173,7 @@ public class Utils {
 			if (TextUtils.isEmpty(strings[i])) {
 				continue;
 			}
-			if (i > 0) {
+			if (res.length() > 0) {
 				res.append(delimiter);
 			}
 			res.append(strings[i]);

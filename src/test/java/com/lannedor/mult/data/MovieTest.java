@@ -20,6 +20,7 @@ public class MovieTest {
         Movie movie = new Movie();
         movie.setMovieId("m1");
         movie.setTitle("Winnie's Day");
+        movie.setAuthor("Studio");
         movie.setDescription("\nA day out.");
         movie.setSeriesTitle("Winnie's Days");
         movie.setSeriesNumber(2);
@@ -43,6 +44,7 @@ public class MovieTest {
         assertEquals("m1", read.getMovieId());
         assertEquals("Winnies Day", read.getTitle());
         assertEquals("winnies day", read.getTitleNormalized());
+        assertEquals("Studio", read.getAuthor());
         assertEquals("A day out.", read.getDescription());
         assertEquals("Winnies Days", read.getSeriesTitle());
         assertEquals(2, read.getSeriesNumber());

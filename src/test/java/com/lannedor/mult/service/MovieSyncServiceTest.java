@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.lannedor.mult.Wait;
 import com.lannedor.mult.data.Movie;
 import com.lannedor.mult.provider.KinoContent;
 import com.lannedor.mult.util.SettingsManager;
@@ -74,11 +75,17 @@ public class MovieSyncServiceTest {
         return movie;
     }
 
+    private static long mongoClientThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("cluster-")).count();
+    }
+
     @Test
-    public void reloadEmptiesTheTableThenLoadsEveryMovie() {
+    public void reloadEmptiesTheTableThenLoadsEveryMovieAndClosesTheClient() throws Exception {
         resolver.insert(KinoContent.Movie.CONTENT_URI, movie("local-only").asContentValues());
+        long threads = mongoClientThreads();
 
         run(new Intent().putExtra("reload", true));
+        Wait.until(() -> mongoClientThreads() <= threads);
 
         List<String> ids = ids();
         assertEquals(48, ids.size());
@@ -89,11 +96,12 @@ public class MovieSyncServiceTest {
 
     @Test
     public void aPushedMovieIsInsertedAloneAndOneWithoutIdIsNot() {
-        run(new Intent().putExtra("movie", movie("pushed1")).putExtra("index_additional", "3"));
+        run(new Intent().putExtra("movie", movie("pushed1")));
         run(new Intent().putExtra("movie", movie(null)).putExtra("index_additional", "3"));
 
         assertEquals(List.of("pushed1"), ids());
         assertEquals(List.of(1, 1), results);
+        assertFalse(SettingsManager.checkCategoryLoaded(RuntimeEnvironment.getApplication(), 0));
     }
 
     @Test

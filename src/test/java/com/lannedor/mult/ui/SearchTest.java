@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.widget.ProgressBar;
@@ -31,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubs.MongoStandIn;
 
@@ -144,5 +149,26 @@ public class SearchTest {
         assertEquals("", search.getQuery().toString());
         assertTrue(search.isIconified());
         assertFalse(suggestions(home, "paper").getCount() == 0);
+    }
+
+    @Test
+    public void theEarlierSyncDialogEndingOnAClosedOrStoppedScreenDoesNotCrash() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        new SearchActivateProgressDialog().show(closed.get().getSupportFragmentManager(), "earlier");
+        closed.pause().stop().destroy();
+        ActivityController<HomeActivity> stopped = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = stopped.get();
+        new SearchActivateProgressDialog().show(home.getSupportFragmentManager(), "earlier");
+        stopped.pause().stop().saveInstanceState(new Bundle());
+
+        hold.countDown();
+        Wait.until(() -> home.getSupportFragmentManager().findFragmentByTag("earlier") == null);
     }
 }
