@@ -49,7 +49,8 @@ public class MovieSyncService extends BaseIntentService {
                 loadDataFromComposeDb(-1, indexAdditional);
             }
 
-            // Only a full load, with no pushed movie and no indexAdditional, marks all categories (-1) as loaded.
+            // Only a full load, with no pushed movie and no indexAdditional, marks all categories
+            // (-1) as loaded.
             if (movie == null && TextUtils.isEmpty(indexAdditional)) SettingsManager.setCategoryLoaded(getApplicationContext(), -1);
 
             // On success, progress reaches 100 and result code 1 is sent. On failure, progress is

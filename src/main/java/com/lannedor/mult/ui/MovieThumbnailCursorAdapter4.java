@@ -40,7 +40,6 @@ public class MovieThumbnailCursorAdapter4 extends SimpleCursorAdapter
         Logger.d(TAG, "-- NEW VIEW for " + videoId);
         ViewHolder holder = new ViewHolder();
         holder.thumbnail = (YouTubeThumbnailView) view.findViewById(R.id.movie_image);
-        holder.thumbnail.setTag(videoId);
         holder.thumbnail.initialize("YOUR_YOUTUBE_API_KEY", this);
         view.setTag(holder);
 
