@@ -75,7 +75,7 @@ public class KinoApplication extends BaseApplication {
         adProbability = parse(value, adProbability);
     }
 
-    public static void setgetAdCountConfig(String value) {
+    public static void setAdCountConfig(String value) {
         adCountConfig = parse(value, adCountConfig);
     }
 

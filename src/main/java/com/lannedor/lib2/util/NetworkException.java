@@ -8,15 +8,15 @@ public class NetworkException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public NetworkException(String paramString) {
-        super(paramString);
+    public NetworkException(String detailMessage) {
+        super(detailMessage);
     }
 
-    public NetworkException(Throwable paramThrowable) {
-        super(paramThrowable);
+    public NetworkException(Throwable throwable) {
+        super(throwable);
     }
 
-    public NetworkException(String paramString, Throwable paramThrowable) {
-        super(paramString, paramThrowable);
+    public NetworkException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
     }
 }

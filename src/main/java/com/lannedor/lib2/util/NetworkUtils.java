@@ -6,16 +6,16 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
     
-    public static boolean isConnectedToNetwork(Context paramContext) {
+    public static boolean isConnectedToNetwork(Context context) {
         boolean isConnectedOrConnecting = false;
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext
+        ConnectivityManager connectivityManager = (ConnectivityManager)context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when there is no default network.
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // A connection still being set up counts as connected, so a request made right away can
         // still fail.
-        if ((localNetworkInfo != null) && (localNetworkInfo.isConnectedOrConnecting())) {
+        if ((networkInfo != null) && (networkInfo.isConnectedOrConnecting())) {
             isConnectedOrConnecting = true;
         }
         
@@ -26,16 +26,16 @@ public class NetworkUtils {
         return isConnectedOrConnecting;
     }
 
-    public static boolean isConnectedToWiFi(Context paramContext) {
+    public static boolean isConnectedToWiFi(Context context) {
         boolean isConnectedToWifi = false;
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
  
-        if ((localNetworkInfo != null) && (localNetworkInfo.isConnectedOrConnecting())) {
+        if ((networkInfo != null) && (networkInfo.isConnectedOrConnecting())) {
             // Only the active network is checked. Wi-Fi that is up but not the default network
             // gives false.
-            if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 isConnectedToWifi = true;
             }   
         }

@@ -10,8 +10,8 @@ public class PackageChecker {
 	 * Returns 0 when the package is not installed, so a result of 0 also means absent. Flags 0
 	 * asks for no extra data.
 	 */
-	public static int getPackageVersionCode(Context paramContext, String strPackage) {
-		PackageManager packageManager = paramContext.getPackageManager();
+	public static int getPackageVersionCode(Context context, String strPackage) {
+		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo;
 		int code = 0;
  

@@ -58,7 +58,7 @@ public class AdsTypeLoadTask extends AsyncTask<Void, Void, Void> {
 
             KinoApplication.setAdInterval(adInterval);
             KinoApplication.setAdProbability(adProbability);
-            KinoApplication.setgetAdCountConfig(adIntCount);
+            KinoApplication.setAdCountConfig(adIntCount);
 
             // Only the network type is persisted, under "ads_type". The image path, target URL and
             // ad counters live in memory only.

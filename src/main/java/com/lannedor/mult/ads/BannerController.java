@@ -80,7 +80,7 @@ public class BannerController {
                 bannerChild = createAdmobView(parent, false);
                 break;
             case AdsType.APP_BRAIN:
-                bannerChild = createAdbrainView(parent);
+                bannerChild = createAppBrainView(parent);
                 break;
             case AdsType.APPODEAL:
                 // On phones Appodeal draws its own bottom banner, so no child is added to the
@@ -124,7 +124,7 @@ public class BannerController {
     /**
      * Requires a LinearLayout parent; any other container throws ClassCastException.
      */
-    private static View createAdbrainView(View parent) {
+    private static View createAppBrainView(View parent) {
         AppBrainBanner banner = new AppBrainBanner(parent.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;

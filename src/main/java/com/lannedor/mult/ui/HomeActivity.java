@@ -255,10 +255,10 @@ public class HomeActivity extends BaseSherlockFragmentActivity implements Action
 	 * Has an effect only on tablets. Passing false clears the flag but leaves the up arrow as it
 	 * is.
 	 */
-	public void setSearchModeTablet(boolean send) {
+	public void setSearchModeTablet(boolean searchMode) {
 		if (KinoApplication.isTablet()) {
-			this.isSearchMode = send;
-			if (send) {
+			this.isSearchMode = searchMode;
+			if (searchMode) {
 				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				navigateCatalog();
 			}

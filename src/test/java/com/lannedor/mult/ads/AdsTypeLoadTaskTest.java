@@ -37,7 +37,7 @@ public class AdsTypeLoadTaskTest {
         server.stop(0);
         AdsType.setValue(AdsType.ADMOB_NEW);
         KinoApplication.setAdProbability("0");
-        KinoApplication.setgetAdCountConfig("0");
+        KinoApplication.setAdCountConfig("0");
     }
 
     private void load(Path sheets) throws Exception {

@@ -36,7 +36,7 @@ public class MovieUtilTest {
     public void tearDown() {
         AdsType.setValue(AdsType.ADMOB_NEW);
         KinoApplication.setAdProbability("0");
-        KinoApplication.setgetAdCountConfig("0");
+        KinoApplication.setAdCountConfig("0");
     }
 
     private static Movie movie(boolean embeddable) {
@@ -84,7 +84,7 @@ public class MovieUtilTest {
     private static void interstitialThenCartoon(int adsType) throws Exception {
         AdsType.setValue(adsType);
         KinoApplication.setAdProbability("98");
-        KinoApplication.setgetAdCountConfig(String.valueOf(KinoApplication.getInterstitalAdCount() + 1));
+        KinoApplication.setAdCountConfig(String.valueOf(KinoApplication.getInterstitalAdCount() + 1));
         Activity movies = Catalogue.openCategory(Catalogue.home(), 0);
 
         Activity ad = Catalogue.tap(movies, R.id.movie_grid, "The Paper Boat");
@@ -111,7 +111,7 @@ public class MovieUtilTest {
     public void noInterstitialWhenTheDrawIsAboveTheProbability() throws Exception {
         Catalogue.fill();
         KinoApplication.setAdProbability("-1");
-        KinoApplication.setgetAdCountConfig(String.valueOf(KinoApplication.getInterstitalAdCount() + 1));
+        KinoApplication.setAdCountConfig(String.valueOf(KinoApplication.getInterstitalAdCount() + 1));
         Activity movies = Catalogue.openCategory(Catalogue.home(), 0);
         assertTrue(Catalogue.tap(movies, R.id.movie_grid, "The Paper Boat") instanceof MovieDetailActivity);
     }
