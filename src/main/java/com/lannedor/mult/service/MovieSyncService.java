@@ -8,10 +8,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lannedor.mult.R;
+import com.lannedor.mult.data.Category;
 import com.lannedor.mult.data.Movie;
 import com.lannedor.mult.event.ProgressEvent;
 import com.lannedor.mult.provider.KinoContent;
+import com.lannedor.mult.util.Constants;
 import com.lannedor.mult.util.Logger;
+import com.lannedor.mult.util.ResultCode;
 import com.lannedor.mult.util.SettingsManager;
 import com.mongodb.MongoClient;
 import com.mongodb.MongoClientURI;
@@ -46,22 +49,22 @@ public class MovieSyncService extends BaseIntentService {
             if (movie != null) {
                 insertMovie(movie);
             } else {
-                loadDataFromComposeDb(-1, indexAdditional);
+                loadDataFromComposeDb(Category.ALL, indexAdditional);
             }
 
             // Only a full load, with no pushed movie and no indexAdditional, marks all categories
-            // (-1) as loaded.
-            if (movie == null && TextUtils.isEmpty(indexAdditional)) SettingsManager.setCategoryLoaded(getApplicationContext(), -1);
+            // (Category.ALL) as loaded.
+            if (movie == null && TextUtils.isEmpty(indexAdditional)) SettingsManager.setCategoryLoaded(getApplicationContext(), Category.ALL);
 
-            // On success, progress reaches 100 and result code 1 is sent. On failure, progress is
-            // -1 and code 2 is sent with error 1.
+            // On success, progress reaches 100 and STATE_FINISHED is sent. On failure, progress is
+            // -1 and STATE_ERROR is sent with ERROR_NETWORK.
             publishProgress(100);
-            sendResult(intent, 1, Bundle.EMPTY);
+            sendResult(intent, Constants.STATE_FINISHED, Bundle.EMPTY);
             stopSelf();
         } catch (Exception e) {
             Timber.e(e, "@99@ error ");
             publishProgress(-1);
-            sendErrorResult(intent, 2, 1);
+            sendErrorResult(intent, Constants.STATE_ERROR, ResultCode.ERROR_NETWORK);
         }
     }
 
@@ -70,7 +73,7 @@ public class MovieSyncService extends BaseIntentService {
     }
 
     /**
-     * A categoryId of -1 means no category filter. Any other value is compared as a string through
+     * A categoryId of Category.ALL means no category filter. Any other value is compared as a string through
      * String.valueOf.
      */
     private void loadDataFromComposeDb(int categoryId, String indexAdditional) throws Exception {
@@ -87,7 +90,7 @@ public class MovieSyncService extends BaseIntentService {
         morphia.map(Movie.class);
         Datastore datastore = morphia.createDatastore(dbClient, dbUri.getDatabase());
         Query<Movie> query = datastore.createQuery(Movie.class);
-        if (categoryId == -1) {
+        if (categoryId == Category.ALL) {
             Timber.d("@99@ LOAD ALL CATEGORIES");
         } else {
             Timber.d("@99@ LOAD CATEGORY " + categoryId);

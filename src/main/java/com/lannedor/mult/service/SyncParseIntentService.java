@@ -13,6 +13,8 @@ import com.lannedor.lib2.util.NetworkUtils;
 import com.lannedor.mult.R;
 import com.lannedor.mult.task.SyncParseMoviesExecutor;
 import com.lannedor.mult.ui.HomeActivity;
+import com.lannedor.mult.util.Constants;
+import com.lannedor.mult.util.ResultCode;
 
 /**
  * Runs one movie sync per intent and reports the outcome to the caller through sendResult or
@@ -41,15 +43,15 @@ public class SyncParseIntentService extends BaseIntentService
 
 		try
 		{
-			// Checks the network first, so the caller can tell a connection problem (last argument
-			// 1) from any other failure (3).
+			// Checks the network first, so the caller can tell a connection problem (ERROR_NETWORK)
+			// from any other failure (ERROR_OTHER).
 			if(!NetworkUtils.isConnectedToNetwork(this))
 				throw new NetworkException("Network connection problem");
 
 			String categoryId = intent.getStringExtra("category_id");
-			// -1 means no date, which is a full load. Any other value is a millisecond timestamp
+			// DATE_ANY means no date, which is a full load. Any other value is a millisecond timestamp
 			// for an incremental update.
-			long date = intent.getLongExtra("date_update_from", -1);
+			long date = intent.getLongExtra("date_update_from", Constants.DATE_ANY);
 			boolean isReload = intent.getBooleanExtra("reload", false);
 
 			SyncParseMoviesExecutor task = new SyncParseMoviesExecutor();
@@ -57,24 +59,25 @@ public class SyncParseIntentService extends BaseIntentService
 			
 			
 			//if this sync update not the full category content and we have new movies
-			if(date != -1 && updatedRowsCount > 0)
+			if(date != Constants.DATE_ANY && updatedRowsCount > 0)
 				showNotification(updatedRowsCount);
 
 			Logger.d(TAG, "@@ Updated records count = " + updatedRowsCount);
 
-			// Code 1 marks success. Errors use code 2, with the reason in the last argument.
-			sendResult(intent, 1, Bundle.EMPTY);
+			// STATE_FINISHED marks success. Errors use STATE_ERROR, with the reason in the last
+			// argument.
+			sendResult(intent, Constants.STATE_FINISHED, Bundle.EMPTY);
 
 		}
 		catch (NetworkException e)
 		{
 			Logger.e(TAG, e);
-			sendErrorResult(intent, 2, 1);
+			sendErrorResult(intent, Constants.STATE_ERROR, ResultCode.ERROR_NETWORK);
 		}
 		catch (Exception e)
 		{
 			Logger.e(TAG, e);
-			sendErrorResult(intent, 2, 3);
+			sendErrorResult(intent, Constants.STATE_ERROR, ResultCode.ERROR_OTHER);
 		}
 	}
 

@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.lannedor.lib2.util.Logger;
 import com.lannedor.mult.R;
+import com.lannedor.mult.data.Category;
 import com.lannedor.mult.data.Movie;
 import com.lannedor.mult.provider.KinoContent;
 import com.lannedor.mult.ui.SearchActivateProgressDialog;
+import com.lannedor.mult.util.Constants;
 import com.lannedor.mult.util.SettingsManager;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -33,12 +35,12 @@ public class SyncParseMoviesExecutor
 	
 	public int doSync(Context ctx, String categoryId, long date, boolean isReload) throws Exception
 	{
-		// A null category means all categories (-1). A non-numeric id throws NumberFormatException
-		// to the caller.
-		int catId = categoryId != null? Integer.parseInt(categoryId) : -1;
+		// A null category means all categories (Category.ALL). A non-numeric id throws
+		// NumberFormatException to the caller.
+		int catId = categoryId != null? Integer.parseInt(categoryId) : Category.ALL;
 
-		// A category already loaded is skipped and reports 0 rows. -1 is never skipped.
-		if(catId != -1 && SettingsManager.checkCategoryLoaded(ctx, catId))
+		// A category already loaded is skipped and reports 0 rows. ALL is never skipped.
+		if(catId != Category.ALL && SettingsManager.checkCategoryLoaded(ctx, catId))
 			return 0;
 		
 		int res;
@@ -67,7 +69,7 @@ public class SyncParseMoviesExecutor
 		res = ctx.getContentResolver().bulkInsert(KinoContent.Movie.CONTENT_URI, cv);
 
 		//update info about downloaded category
-		if(date == -1)
+		if(date == Constants.DATE_ANY)
 	 		SettingsManager.setCategoryLoaded(ctx, catId);
 		
 		publishProgress(100);
@@ -86,7 +88,7 @@ public class SyncParseMoviesExecutor
 		ParseQuery query = new ParseQuery(ctx.getString(R.string.parse_object));  
 		
 		// An incremental sync fetches only objects updated at or after the given time.
-		if(date != -1)
+		if(date != Constants.DATE_ANY)
 			query.whereGreaterThanOrEqualTo("updatedAt", new Date(date));
 		
 		// Pages of 1000. The loop stops at the first shorter page, so 2000 rows take three
@@ -96,7 +98,7 @@ public class SyncParseMoviesExecutor
 		
 		List<ParseObject> list;
 		
-		if(categoryId == -1)
+		if(categoryId == Category.ALL)
 		{
 			list = new ArrayList<ParseObject>();
 			

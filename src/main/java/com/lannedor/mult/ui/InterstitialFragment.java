@@ -46,9 +46,9 @@ public class InterstitialFragment extends Fragment {
 	}
 
 	public static void showInterstitial(final AppCompatActivity activity, final Movie movie) {
-		// Ads type 4 selects Appodeal; every other value uses AdMob.
+		// APPODEAL selects Appodeal; every other value uses AdMob.
 		switch (AdsType.getValue()) {
-			case 4:
+			case AdsType.APPODEAL:
 				showAppodealInterstitial(activity, movie);
 				break;
 			default:
@@ -94,13 +94,12 @@ public class InterstitialFragment extends Fragment {
 			}
 		});
 
-		Appodeal.show(activity, 1);
+		Appodeal.show(activity, Appodeal.INTERSTITIAL);
 	}
 
 	public static void showAdmobInterstitial(final AppCompatActivity activity, final Movie movie) {
-		int interstitialId = R.string.admob_id_interstitial;
 		final InterstitialAd interstitialAd = new InterstitialAd(activity);
-		interstitialAd.setAdUnitId(activity.getString(interstitialId));
+		interstitialAd.setAdUnitId(activity.getString(R.string.admob_id_interstitial));
 		interstitialAd.setAdListener(new AdListener() {
 			// The ad is shown as soon as it loads. Dispatch follows either a close or a failed
 			// load.

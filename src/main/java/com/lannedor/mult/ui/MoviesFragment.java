@@ -28,6 +28,7 @@ import com.lannedor.mult.data.Category;
 import com.lannedor.mult.data.Movie;
 import com.lannedor.mult.provider.KinoContent;
 import com.lannedor.mult.service.MovieSyncService;
+import com.lannedor.mult.util.Constants;
 import com.lannedor.mult.util.FragmentHelperUtil;
 import com.lannedor.mult.util.MovieUtil;
 import com.lannedor.mult.util.SettingsManager;
@@ -46,7 +47,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
     public static final String TAG = "MoviesFragment";
 
-    private int categoryId = -1;
+    private int categoryId = Category.ALL;
     private AbsListView gridView;
     private String query;
     private String orderBy;
@@ -94,10 +95,10 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // categoryId stays -1 without arguments. -1 means no category: the title is left alone and
+        // categoryId stays ALL without arguments. ALL means no category: the title is left alone and
         // needSyncUpdate never starts a sync.
         if(getArguments() != null) {
-            categoryId = getArguments().getInt("category_id", -1);
+            categoryId = getArguments().getInt("category_id", Category.ALL);
         }
 
         Timber.d("--- categoryId = " + categoryId);
@@ -235,8 +236,8 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
                 FragmentHelperUtil.onDismissTaskProgress(MoviesFragment.this);
 
-                // result code 2 means the sync failed on the network
-                if(resultCode == 2) {
+                // STATE_ERROR means the sync failed on the network
+                if(resultCode == Constants.STATE_ERROR) {
                     Crouton.makeText(getActivity(), R.string.msg_network_problem, Style.ALERT).show();
                 }
             }
@@ -264,8 +265,8 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     public void setupActionBar() {
         if (!KinoApplication.isTablet()) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
-            // -1 means no category, so the default title stays.
-            if (categoryId != -1) {
+            // ALL means no category, so the default title stays.
+            if (categoryId != Category.ALL) {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Category.getTitle(categoryId, getActivity()));
             }
         }
@@ -354,7 +355,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
          */
         private boolean needSyncUpdate(boolean isEmptyData) {
             return !syncStarted && TextUtils.isEmpty(query)
-                    && categoryId != -1
+                    && categoryId != Category.ALL
                     && (isEmptyData || !SettingsManager.checkCategoryLoaded(getActivity(), categoryId));
         }
 

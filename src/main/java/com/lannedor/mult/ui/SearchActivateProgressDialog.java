@@ -16,7 +16,9 @@ import com.lannedor.lib2.ui.BaseDialogFragment;
 import com.lannedor.lib2.util.AnalyticsUtils2;
 import com.lannedor.lib2.util.Logger;
 import com.lannedor.mult.R;
+import com.lannedor.mult.data.Category;
 import com.lannedor.mult.task.SyncParseMoviesExecutor;
+import com.lannedor.mult.util.Constants;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -137,9 +139,9 @@ public class SearchActivateProgressDialog extends BaseDialogFragment
 			{
 				SyncParseMoviesExecutor task = new SyncParseMoviesExecutor();
 				task.setSyncProgressCallback(this);
-				// The string "-1" parses back to -1, meaning all categories. Date -1 requests a
-				// full load that is never skipped as already loaded.
-				task.doSync(getActivity(), String.valueOf(-1), -1);
+				// The string "-1" parses back to Category.ALL, meaning all categories. DATE_ANY
+				// requests a full load that is never skipped as already loaded.
+				task.doSync(getActivity(), String.valueOf(Category.ALL), Constants.DATE_ANY);
 			}
 			catch(Exception e)
 			{

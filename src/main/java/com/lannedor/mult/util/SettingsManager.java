@@ -16,11 +16,11 @@ public class SettingsManager {
 	
 	/**
 	 * The stored value is a bit mask with bit n for category n. Loading category 2 ORs in 4.
-	 * DATE_ANY replaces the mask with the all-loaded value. Mode 0 is MODE_PRIVATE.
+	 * DATE_ANY replaces the mask with the all-loaded value.
 	 */
 	public static void setCategoryLoaded(Context context, int categoryId) {
 		
-		SharedPreferences myPrefs = context.getSharedPreferences(Constants.PREF_KINO, 0);
+		SharedPreferences myPrefs = context.getSharedPreferences(Constants.PREF_KINO, Context.MODE_PRIVATE);
 		int value = myPrefs.getInt(Constants.KEY_CATEGORY_LOAD_COUNTER, 0);		
 		if (categoryId == Constants.DATE_ANY) {
 			value = getAllCategoryLoadedValue();
@@ -31,7 +31,7 @@ public class SettingsManager {
 	}
 	
 	public static void clearAllCategoryLoaded(Context context) {
-		SharedPreferences myPrefs = context.getSharedPreferences(Constants.PREF_KINO, 0);
+		SharedPreferences myPrefs = context.getSharedPreferences(Constants.PREF_KINO, Context.MODE_PRIVATE);
 		myPrefs.edit().putInt(Constants.KEY_CATEGORY_LOAD_COUNTER, 0).apply();
 	}
 	
@@ -40,7 +40,7 @@ public class SettingsManager {
 	 */
 	public static boolean checkCategoryLoaded(Context context, int categoryId) {
 		
-		SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_KINO, 0);
+		SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_KINO, Context.MODE_PRIVATE);
 		int value = prefs.getInt(Constants.KEY_CATEGORY_LOAD_COUNTER, 0);
 	    
         return (value &  (1<<categoryId)) != 0;
@@ -52,7 +52,7 @@ public class SettingsManager {
 	public static boolean checkAllCategoryLoaded(Context context) {
 		
 		int allCategoryValue = getAllCategoryLoadedValue();
-		SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_KINO, 0);
+		SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_KINO, Context.MODE_PRIVATE);
 		int value = prefs.getInt(Constants.KEY_CATEGORY_LOAD_COUNTER, 0);
 		
 		return value == allCategoryValue;	    
