@@ -98,9 +98,6 @@ public class FavoritesListFragment extends Fragment implements AbsListView.OnScr
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data)
         {
-            if (data != null && data.getCount() == 0)
-            {
-            }
             adapter.swapCursor(data);
         }
         

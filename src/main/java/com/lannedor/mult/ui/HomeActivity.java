@@ -144,8 +144,7 @@ public class HomeActivity extends BaseSherlockFragmentActivity implements Action
 	private void fixSearchViewColor() {
 		// The support SearchView's text field has the app's search_src_text id. If it is not
 		// found, the hint colour is left unchanged.
-		int searchTextViewId = R.id.search_src_text;
-		View searchTextView = searchView.findViewById(searchTextViewId);
+		View searchTextView = searchView.findViewById(R.id.search_src_text);
 		if (searchTextView != null) {
 			((TextView) searchTextView).setHintTextColor(getResources().getColor(R.color.searchview_text_color));
 		}
@@ -163,8 +162,6 @@ public class HomeActivity extends BaseSherlockFragmentActivity implements Action
 		// below.
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		super.onBackPressed();
-		if (!KinoApplication.isTablet()) {
-		}
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class FragmentHelperUtil {
 	 */
 	public static void showProgress(Fragment fragment, boolean isShow) {
 		if (fragment != null && fragment.getView() != null) {
-			View progressPanel = (View) fragment.getView().findViewById(R.id.loading);
+			View progressPanel = fragment.getView().findViewById(R.id.loading);
 			if (progressPanel != null) {
 				progressPanel.setVisibility(isShow ? View.VISIBLE : View.GONE);
 			}

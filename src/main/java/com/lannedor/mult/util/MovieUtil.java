@@ -59,7 +59,7 @@ public class MovieUtil {
 	            dialog.show(((AppCompatActivity)activity).getSupportFragmentManager(), "dialog");
 	        } else {
 				if (movie.isEmbadable()) {
-	               Intent i = YouTubeStandalonePlayer.createVideoIntent((Activity)activity, 
+	               Intent i = YouTubeStandalonePlayer.createVideoIntent(activity, 
 	            		   "YOUR_YOUTUBE_API_KEY", movie.getMovieId(), 0, true, false);
 	               activity.startActivityForResult(i, 1);
 				} else {
@@ -121,7 +121,7 @@ public class MovieUtil {
 		Bundle bundle = new Bundle();
 	    bundle.putSerializable(Constants.KEY_MOVIE, movie);
 	    if (KinoApplication.isTablet()) {
-	    	View progressPanel = (View) activity.findViewById(R.id.loading2);
+	    	View progressPanel = activity.findViewById(R.id.loading2);
 			if (progressPanel != null) {
 				progressPanel.setVisibility(View.VISIBLE);
 			}
@@ -146,9 +146,9 @@ public class MovieUtil {
 			if (KinoApplication.isTablet()) {
 				Fragment fragment;
 				if (movie.isSerialMovie()) {
-					fragment = (Fragment) new MovieSeriesFragment();
+					fragment = new MovieSeriesFragment();
 				} else {
-					fragment = (Fragment) new MovieDetailFragment();
+					fragment = new MovieDetailFragment();
 				}
 				fragment.setArguments(bundle);
 				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
