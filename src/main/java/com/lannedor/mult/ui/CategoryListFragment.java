@@ -156,15 +156,17 @@ public class CategoryListFragment extends ListFragment
     }
     
     /**
-     * Built once on first use with ids 0 to 5, then reused for the fragment's lifetime.
+     * Built once on first use with the six categories in id order, then reused for the fragment's
+     * lifetime.
      */
     private Category[] getCategories()
     {
         Context ctx = getActivity();
         if (categories == null)
         {
-            categories = new Category[] { new Category(0, ctx), new Category(1, ctx), new Category(2, ctx),
-                    new Category(3, ctx), new Category(4, ctx), new Category(5, ctx) };
+            categories = new Category[] { new Category(Category.SHORT_MOVIES, ctx), new Category(Category.SKAZKI_MOVIES, ctx),
+                    new Category(Category.LONG_MOVIES, ctx), new Category(Category.MULTSERIAL_MOVIES, ctx),
+                    new Category(Category.STUDY_MOVIES, ctx), new Category(Category.SONG_MOVIES, ctx) };
         }
         return categories;
     }
