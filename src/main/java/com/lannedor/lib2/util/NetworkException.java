@@ -8,15 +8,15 @@ public class NetworkException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public NetworkException(String detailMessage) {
-        super(detailMessage);
+    public NetworkException(String message) {
+        super(message);
     }
 
-    public NetworkException(Throwable throwable) {
-        super(throwable);
+    public NetworkException(Throwable cause) {
+        super(cause);
     }
 
-    public NetworkException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
