@@ -73,8 +73,8 @@ public class MovieSyncService extends BaseIntentService {
     }
 
     /**
-     * A categoryId of Category.ALL means no category filter. Any other value is compared as a string through
-     * String.valueOf.
+     * A categoryId of Category.ALL means no category filter. Any other value is compared as a
+     * string through String.valueOf.
      */
     private void loadDataFromComposeDb(int categoryId, String indexAdditional) throws Exception {
         Timber.d("@99@ start db READ");

@@ -95,8 +95,8 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // categoryId stays ALL without arguments. ALL means no category: the title is left alone and
-        // needSyncUpdate never starts a sync.
+        // categoryId stays ALL without arguments. ALL means no category: the title is left alone
+        // and needSyncUpdate never starts a sync.
         if(getArguments() != null) {
             categoryId = getArguments().getInt("category_id", Category.ALL);
         }
